@@ -407,9 +407,9 @@ public class MainActivity extends AppCompatActivity implements ResultCallback {
     }
 
     protected void loadAdsByType(){
-        AppLog.log("Global ads type: %d, Current Ads type: %s", com.beldatix.ClaimEthereumFree.AdsType, appState.user.currAds.toString());
+        AppLog.log("Global ads type: %d, Current Ads type: %s", com.beldatix.ClaimEthereumFree.EthereumFreeApplication.AdsType, appState.user.currAds.toString());
 
-        if(com.beldatix.ClaimEthereumFree.AdsType == 0){
+        if(com.beldatix.ClaimEthereumFree.EthereumFreeApplication.AdsType == 0){
             if(appState.user.currAds == AppLog.AdsType.Applovin){
                 preloadAppLovinAd();
             }
@@ -423,11 +423,11 @@ public class MainActivity extends AppCompatActivity implements ResultCallback {
                 cacheChartboostAds();
             }
         }
-        else if(com.beldatix.ClaimEthereumFree.AdsType == 1){ // Admob
+        else if(com.beldatix.ClaimEthereumFree.EthereumFreeApplication.AdsType == 1){ // Admob
             appState.user.currAds = AppLog.AdsType.Admob;
             interstitialAd.loadAd(new AdRequest.Builder().build());
         }
-        else if(com.beldatix.ClaimEthereumFree.AdsType == 2){ // Applovin
+        else if(com.beldatix.ClaimEthereumFree.EthereumFreeApplication.AdsType == 2){ // Applovin
             appState.user.currAds = AppLog.AdsType.Applovin;
             preloadAppLovinAd();
         }
@@ -449,7 +449,8 @@ public class MainActivity extends AppCompatActivity implements ResultCallback {
     }
 
     protected void loadAppodealAds(){
-
+        initAppodeal();
+        Appodeal.cache(this, 3);
     }
 
     protected void cacheChartboostAds(){
@@ -458,7 +459,7 @@ public class MainActivity extends AppCompatActivity implements ResultCallback {
     }
 
     protected void switchAdsType(){
-        if(com.beldatix.ClaimEthereumFree.AdsType == 0){
+        if(com.beldatix.ClaimEthereumFree.EthereumFreeApplication.AdsType == 0){
             if(appState.user.currAds == AppLog.AdsType.Applovin)
                 appState.user.currAds = AppLog.AdsType.Chartboost;
             else if(appState.user.currAds == AppLog.AdsType.Chartboost)
@@ -576,7 +577,7 @@ public class MainActivity extends AppCompatActivity implements ResultCallback {
             }
         }
 
-        if(com.beldatix.ClaimEthereumFree.AdsType == 0){
+        if(com.beldatix.ClaimEthereumFree.EthereumFreeApplication.AdsType == 0){
             if(appState.user.currAds == AppLog.AdsType.Applovin)
                 appState.user.currAds = AppLog.AdsType.Chartboost;
             else if(appState.user.currAds == AppLog.AdsType.Admob)

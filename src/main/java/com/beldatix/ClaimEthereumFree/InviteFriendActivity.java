@@ -1,0 +1,6 @@
+package com.beldatix.ClaimEthereumFree;
+
+import android.support.v7.app.AppCompatActivity;
+
+public class InviteFriendActivity extends AppCompatActivity {
+}

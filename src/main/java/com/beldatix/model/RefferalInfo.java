@@ -1,0 +1,5 @@
+package com.beldatix.model;
+
+public class RefferalInfo {
+    public int Earning;
+}

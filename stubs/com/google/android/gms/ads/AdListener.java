@@ -1,0 +1,11 @@
+// Stand-in for AdMob's AdListener (an ad service).
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+
+    public void onAdLoaded() {
+    }
+
+    public void onAdClosed() {
+    }
+}

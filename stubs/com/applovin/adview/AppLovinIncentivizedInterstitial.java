@@ -37,6 +37,9 @@ public class AppLovinIncentivizedInterstitial {
     public void show(Activity activity, AppLovinAdRewardListener rewardListener, AppLovinAdVideoPlaybackListener playbackListener,
                      final AppLovinAdDisplayListener displayListener, AppLovinAdClickListener clickListener) {
         final AppLovinAd shown = ad;
+        if (shown == null) {
+            return;
+        }
         ad = null;
         handler.post(() -> {
             displayListener.adDisplayed(shown);

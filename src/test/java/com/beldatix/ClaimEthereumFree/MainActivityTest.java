@@ -66,6 +66,13 @@ public class MainActivityTest {
         state = EthereumFreeApplication.getInstance().getAppState();
     }
 
+    private void launchWithOneMinuteTimer() {
+        ConfigInfo config = new ConfigInfo();
+        config.TimerInternal = 1;
+        store("config", config);
+        launch();
+    }
+
     private void store(String path, Object value) {
         FirebaseDatabase.getInstance(FirebaseApp.initializeApp(app)).getReference(path).setValue(value);
     }
@@ -190,14 +197,14 @@ public class MainActivityTest {
 
     @Test
     public void theCountdownDrawsTheCircleAndGivesTheButtonBackAtTheEnd() {
-        launch();
+        launchWithOneMinuteTimer();
         tapAndIdle(activity.btnClain);
 
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        assertTrue(activity.CirPro.getPrefixText(), activity.CirPro.getPrefixText().matches("29:5[78], "));
-        assertEquals(1, activity.CirPro.getProgress());
+        assertTrue(activity.CirPro.getPrefixText(), activity.CirPro.getPrefixText().matches("00:5[78], "));
+        assertEquals(4, activity.CirPro.getProgress());
 
-        ShadowLooper.idleMainLooper(30, TimeUnit.MINUTES);
+        ShadowLooper.idleMainLooper(1, TimeUnit.MINUTES);
         assertEquals(TimerService.TimerState.TIMEOUT, activity.timerService.getState());
         assertEquals(View.VISIBLE, activity.btnClain.getVisibility());
         assertEquals("Get 500 Gwei", activity.btnClain.getText().toString());
@@ -220,10 +227,7 @@ public class MainActivityTest {
 
     @Test
     public void aCountdownEndingWhileStoppedPostsTheNotificationAndResumeClearsIt() {
-        ConfigInfo config = new ConfigInfo();
-        config.TimerInternal = 1;
-        store("config", config);
-        launch();
+        launchWithOneMinuteTimer();
         tapAndIdle(activity.btnClain);
         controller.pause().stop();
         ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);

@@ -2,11 +2,11 @@ package com.beldatix.ClaimEthereumFree;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
@@ -347,8 +347,8 @@ public class MainActivityTest {
             buttons[i].performClick();
             Intent intent = shadowOf(activity).getNextStartedActivity();
             assertEquals(screens[i].getName(), intent.getComponent().getClassName());
-            Object screen = Robolectric.buildActivity(screens[i].asSubclass(android.app.Activity.class), intent).setup().get();
-            assertEquals(app.getString(titles[i]), ((android.app.Activity) screen).getTitle().toString());
+            Activity screen = Robolectric.buildActivity(screens[i].asSubclass(Activity.class), intent).setup().get();
+            assertEquals(app.getString(titles[i]), screen.getTitle().toString());
         }
     }
 

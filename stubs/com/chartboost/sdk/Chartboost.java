@@ -44,6 +44,9 @@ public class Chartboost {
     public static void onPause(Activity activity) {
     }
 
+    public static void onStop(Activity activity) {
+    }
+
     public static void onDestroy(Activity activity) {
     }
 

@@ -354,6 +354,14 @@ public class MainActivity extends AppCompatActivity implements ResultCallback {
             public void onAdClosed() {
                 loadUserData();
             }
+
+            @Override
+            public void onAdFailedToLoad(int errorCode) {
+                if(progressDialog != null && progressDialog.isShowing()){
+                    progressDialog.dismiss();
+                    progressDialog.cancel();
+                }
+            }
         });
 
         if(appState.user.currAds == AppLog.AdsType.Appdeal){
@@ -793,6 +801,7 @@ public class MainActivity extends AppCompatActivity implements ResultCallback {
                     }
                     else{
                         Toast.makeText(MainActivity.this, (String)data, Toast.LENGTH_LONG).show();
+                        btnClain.setText(String.format("Get %d Gwei", getClaimAmount()));
                         btnClain.setVisibility(View.VISIBLE);
                     }
                 }
@@ -863,7 +872,7 @@ public class MainActivity extends AppCompatActivity implements ResultCallback {
                     CirPro.setPrefixText(String.format("%02d:%02d, ", minutes, seconds));
 
                     long appStopTime = Long.parseLong(new PrefsStore(MainActivity.this).getString("AppStopTime", "0"));
-                    long timerInternal = appState.config != null ? (appState.config.TimerInternal * 60 * 1000) : appStopTime;
+                    long timerInternal = appState.config != null ? (appState.config.TimerInternal * 60 * 1000) : (30 * 60 * 1000);
                     int progress = (int) ((((double)finished / timerInternal)) * 100);
                     CirPro.setProgress(100 - progress);
                 }
@@ -923,7 +932,7 @@ public class MainActivity extends AppCompatActivity implements ResultCallback {
     protected void onStop(){
         super.onStop();
 
-        Chartboost.onDestroy(this);
+        Chartboost.onStop(this);
 
         if(isServiceBound) {
             timerService.pause();

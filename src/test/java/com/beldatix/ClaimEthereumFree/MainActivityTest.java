@@ -179,6 +179,7 @@ public class MainActivityTest {
         assertEquals("java.io.IOException: Is a directory", ShadowToast.getTextOfLatestToast());
         assertEquals(0, state.user.Balance - state.user.TotalBalance);
         assertEquals(View.VISIBLE, activity.btnClain.getVisibility());
+        assertEquals("Get 500 Gwei", activity.btnClain.getText().toString());
         assertEquals(TimerService.TimerState.TIMEOUT, activity.timerService.getState());
     }
 
@@ -297,6 +298,12 @@ public class MainActivityTest {
     @Test
     public void withNoAdReadyTheRewardAdRotatesAndFallsBackToLoadInterstitial() {
         launch();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        state.user.currAds = AppLog.AdsType.Applovin;
+        activity.showRewardAd();
+        ShadowLooper.idleMainLooper();
+        assertFalse("a failed fallback load leaves no dialog up", ShadowDialog.getLatestDialog().isShowing());
+
         AppLog.AdsType[][] rotation = {
                 {AppLog.AdsType.Applovin, AppLog.AdsType.Chartboost},
                 {AppLog.AdsType.Admob, AppLog.AdsType.Applovin},

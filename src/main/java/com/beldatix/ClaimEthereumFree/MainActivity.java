@@ -871,7 +871,6 @@ public class MainActivity extends AppCompatActivity implements ResultCallback {
 
                     CirPro.setPrefixText(String.format("%02d:%02d, ", minutes, seconds));
 
-                    long appStopTime = Long.parseLong(new PrefsStore(MainActivity.this).getString("AppStopTime", "0"));
                     long timerInternal = appState.config != null ? (appState.config.TimerInternal * 60 * 1000) : (30 * 60 * 1000);
                     int progress = (int) ((((double)finished / timerInternal)) * 100);
                     CirPro.setProgress(100 - progress);

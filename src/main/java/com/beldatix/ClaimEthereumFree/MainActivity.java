@@ -45,6 +45,8 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 
+import me.leolin.shortcutbadger.ShortcutBadger;
+
 import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -848,7 +850,7 @@ public class MainActivity extends AppCompatActivity implements ResultCallback {
         Chartboost.onResume(MainActivity.this);
 
         cancelNotifications(1234567);
-        me.leolin.shortcutbadger.c.a(getApplicationContext());
+        ShortcutBadger.removeCount(getApplicationContext());
 
         registerReceiver(countdownReceiver, new IntentFilter("com.beldatix.ClaimEthereumFree.countdown_br"));
 

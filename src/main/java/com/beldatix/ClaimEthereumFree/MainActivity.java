@@ -417,9 +417,9 @@ public class MainActivity extends AppCompatActivity implements ResultCallback {
     }
 
     protected void loadAdsByType(){
-        AppLog.log("Global ads type: %d, Current Ads type: %s", com.beldatix.ClaimEthereumFree.EthereumFreeApplication.AdsType, appState.user.currAds.toString());
+        AppLog.log("Global ads type: %d, Current Ads type: %s", EthereumFreeApplication.AdsType, appState.user.currAds.toString());
 
-        if(com.beldatix.ClaimEthereumFree.EthereumFreeApplication.AdsType == 0){
+        if(EthereumFreeApplication.AdsType == 0){
             if(appState.user.currAds == AppLog.AdsType.Applovin){
                 preloadAppLovinAd();
             }
@@ -433,11 +433,11 @@ public class MainActivity extends AppCompatActivity implements ResultCallback {
                 cacheChartboostAds();
             }
         }
-        else if(com.beldatix.ClaimEthereumFree.EthereumFreeApplication.AdsType == 1){ // Admob
+        else if(EthereumFreeApplication.AdsType == 1){ // Admob
             appState.user.currAds = AppLog.AdsType.Admob;
             interstitialAd.loadAd(new AdRequest.Builder().build());
         }
-        else if(com.beldatix.ClaimEthereumFree.EthereumFreeApplication.AdsType == 2){ // Applovin
+        else if(EthereumFreeApplication.AdsType == 2){ // Applovin
             appState.user.currAds = AppLog.AdsType.Applovin;
             preloadAppLovinAd();
         }
@@ -469,7 +469,7 @@ public class MainActivity extends AppCompatActivity implements ResultCallback {
     }
 
     protected void switchAdsType(){
-        if(com.beldatix.ClaimEthereumFree.EthereumFreeApplication.AdsType == 0){
+        if(EthereumFreeApplication.AdsType == 0){
             if(appState.user.currAds == AppLog.AdsType.Applovin)
                 appState.user.currAds = AppLog.AdsType.Chartboost;
             else if(appState.user.currAds == AppLog.AdsType.Chartboost)
@@ -587,7 +587,7 @@ public class MainActivity extends AppCompatActivity implements ResultCallback {
             }
         }
 
-        if(com.beldatix.ClaimEthereumFree.EthereumFreeApplication.AdsType == 0){
+        if(EthereumFreeApplication.AdsType == 0){
             if(appState.user.currAds == AppLog.AdsType.Applovin)
                 appState.user.currAds = AppLog.AdsType.Chartboost;
             else if(appState.user.currAds == AppLog.AdsType.Admob)

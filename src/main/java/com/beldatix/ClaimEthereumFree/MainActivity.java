@@ -498,7 +498,7 @@ public class MainActivity extends AppCompatActivity implements ResultCallback {
             else
                 appState.record.ClaimTime = String.format("%s", today);
 
-            appState.record.DeviceID = getMacAddress2();
+            appState.record.DeviceID = getMacAddress();
             appState.record.ClaimAmount = getClaimAmount();
             appState.record.Balance = appState.user.Balance;
 
@@ -512,12 +512,12 @@ public class MainActivity extends AppCompatActivity implements ResultCallback {
         }
     }
 
-    protected String getMacAddress2(){
+    protected String getMacAddress(){
         String macId;
 
         try {
-            WifiManager wimanager = (WifiManager)getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-            macId = wimanager.getConnectionInfo().getMacAddress();
+            WifiManager wifiManager = (WifiManager)getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+            macId = wifiManager.getConnectionInfo().getMacAddress();
 
             if(macId == null || macId.length() <= 0)
                 macId = "Invalid";
@@ -708,8 +708,8 @@ public class MainActivity extends AppCompatActivity implements ResultCallback {
 
     private ServiceConnection timerConnection = new ServiceConnection() {
         public void onServiceConnected(ComponentName className, IBinder binder) {
-            TimerService.TimerBinder mLocalBinder = (TimerService.TimerBinder) binder;
-            timerService = mLocalBinder.getService();
+            TimerService.TimerBinder timerBinder = (TimerService.TimerBinder) binder;
+            timerService = timerBinder.getService();
 
             timerService.init();
             timerService.setAppInfo(getApplicationContext().getPackageName(), getLauncherActivity(getApplicationContext()));

@@ -489,14 +489,14 @@ public class MainActivity extends AppCompatActivity implements ResultCallback {
     protected void recordClaimClick(){
         try{
             Calendar cal = Calendar.getInstance(Locale.getDefault());
-            String today = String.format("%d:%d", cal.get(Calendar.HOUR_OF_DAY), cal.get(Calendar.MINUTE));
+            String timeOfDay = String.format("%d:%d", cal.get(Calendar.HOUR_OF_DAY), cal.get(Calendar.MINUTE));
 
             appState.record.TotalClick++;
 
             if(appState.record.ClaimTime.length() > 0)
-                appState.record.ClaimTime = String.format("%s|%s", appState.record.ClaimTime, today);
+                appState.record.ClaimTime = String.format("%s|%s", appState.record.ClaimTime, timeOfDay);
             else
-                appState.record.ClaimTime = String.format("%s", today);
+                appState.record.ClaimTime = String.format("%s", timeOfDay);
 
             appState.record.DeviceID = getMacAddress();
             appState.record.ClaimAmount = getClaimAmount();
@@ -547,7 +547,7 @@ public class MainActivity extends AppCompatActivity implements ResultCallback {
     }
 
     protected void showRewardAd(){
-        boolean adsReady = false;
+        boolean noAdShown = false;
 
         if(appState.user.currAds == AppLog.AdsType.Applovin) {
             if (incentivizedAd.isAdReadyToDisplay()) {
@@ -557,7 +557,7 @@ public class MainActivity extends AppCompatActivity implements ResultCallback {
                     AppLovinInterstitialAd.show(getApplicationContext());
                 } else {
                     AppLog.log("Ads not avaliable");
-                    adsReady = true;
+                    noAdShown = true;
                 }
             }
         }
@@ -566,11 +566,11 @@ public class MainActivity extends AppCompatActivity implements ResultCallback {
                 interstitialAd.show();
             else {
                 AppLog.log("Ads not avaliable");
-                adsReady = true;
+                noAdShown = true;
             }
         }
         else if(appState.user.currAds == AppLog.AdsType.Appdeal) {
-            adsReady = true;
+            noAdShown = true;
         }
         else if(appState.user.currAds == AppLog.AdsType.Chartboost) {
             if (Chartboost.hasRewardedVideo("Default")) {
@@ -583,7 +583,7 @@ public class MainActivity extends AppCompatActivity implements ResultCallback {
             }
             else {
                 AppLog.log("Ads not avaliable");
-                adsReady = true;
+                noAdShown = true;
             }
         }
 
@@ -597,7 +597,7 @@ public class MainActivity extends AppCompatActivity implements ResultCallback {
         }
 
         // No ad could be shown: fall back to loading an interstitial
-        if(adsReady){
+        if(noAdShown){
             loadInterstitial();
         }
     }
@@ -732,13 +732,13 @@ public class MainActivity extends AppCompatActivity implements ResultCallback {
                     timerInternal = 30 * 60 * 1000;
                 }
 
-                long escapedSinceStop = System.currentTimeMillis() - lastStopTime + 0;
+                long elapsedSinceStop = System.currentTimeMillis() - lastStopTime;
 
-                if(escapedSinceStop >= timerInternal){
+                if(elapsedSinceStop >= timerInternal){
                     resetTimer();
                 }
                 else{
-                    timerService.startTimer(timerMinutes, (int)escapedSinceStop);
+                    timerService.startTimer(timerMinutes, (int)elapsedSinceStop);
                 }
             }
             else if(timerService.getState() == TimerService.TimerState.TIMEOUT){
